@@ -368,9 +368,8 @@ public class dlgKoneksi extends javax.swing.JDialog {
         /* Create and display the dialog */
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                // A plain JFrame is passed as the parent here, while the constructor expects a
-                // mainProgram.
-                dlgKoneksi dialog = new dlgKoneksi(new javax.swing.JFrame(), true);
+                // The constructor expects a mainProgram parent, which receives the results.
+                dlgKoneksi dialog = new dlgKoneksi(new mainProgram(), true);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
                     @Override
                     public void windowClosing(java.awt.event.WindowEvent e) {
