@@ -11,7 +11,9 @@ import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -61,9 +63,14 @@ public class runFtpTest {
     }
 
     @Test
-    public void koneksiBenarHanyaUntukLoginYangSah() {
+    public void koneksiBenarHanyaUntukLoginYangSahDanMenutupSambungan() throws Exception {
         assertTrue(new runFtp().koneksi("localhost", "budi", "rahasia"));
         assertFalse(new runFtp().koneksi("localhost", "budi", "salah"));
+        FtpStatistics statistik = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+        for (int i = 0; i < 100 && statistik.getCurrentConnectionNumber() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, statistik.getCurrentConnectionNumber());
     }
 
     @Test
