@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import javax.swing.GroupLayout;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
 
 public class dlgKoneksi extends javax.swing.JDialog {
@@ -298,11 +299,12 @@ public class dlgKoneksi extends javax.swing.JDialog {
             // above, so the two must stay in step.
             m1.hasilKoneksi(noInstansi,input1,input2, input3, input4, pilihan, path);
         } catch (SQLException ex) {
-            // An SQLException is only logged. The user sees no message, and the dialog still
-            // closes below.
+            // The user sees the error, and the dialog stays open for another try.
             Logger.getLogger(dlgKoneksi.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Koneksi gagal", JOptionPane.ERROR_MESSAGE);
+            return;
         }
-        // The dialog closes whether or not the connection succeeded.
+        // The dialog closes once the connection succeeded.
         this.dispose();
     }                                        
 

@@ -21,6 +21,7 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -205,12 +206,23 @@ public class dlgKoneksiTest {
     }
 
     @Test
-    public void passwordSalahTidakMenulisFile() throws Exception {
+    public void passwordSalahMemberiPesanTanpaFileDanFormTetapTerbuka() throws Exception {
         File dir = tmp.newFolder("xml");
         hubungkan("MySQL", "salah", dir.getPath());
+        JOptionPane pesan = tunggu(() -> {
+            for (Window w : Window.getWindows()) {
+                Component c = w.isShowing() ? cari(w, k -> k instanceof JOptionPane) : null;
+                if (c != null) {
+                    return (JOptionPane) c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pesan).dispose());
+        assertTrue(String.valueOf(pesan.getMessage()).contains(USER));
         assertEquals(0, dir.list().length);
         assertEquals("", teks(utama, "txtHasil"));
-        assertFalse(form.isDisplayable());
+        assertTrue(form.isDisplayable());
     }
 
     @Test
@@ -242,8 +254,10 @@ public class dlgKoneksiTest {
             this.<JTextComponent>cari(form, "txtUser").setText(USER);
             this.<JTextComponent>cari(form, "txtPassword").setText(password);
             this.<JTextComponent>cari(form, "txtPath").setText(path);
-            this.<AbstractButton>cari(form, "jButton1").doClick();
         });
+        // A refused connection opens a modal message, which runs the empty task below.
+        SwingUtilities.invokeLater(() -> this.<AbstractButton>cari(form, "jButton1").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     private void periksaXml(File file, String tabel, String instansi) throws Exception {
