@@ -126,15 +126,7 @@ public class dlgKoneksiTest {
         SwingUtilities.invokeAndWait(() -> pilihTipe("Excel"));
         for (boolean setuju : new boolean[] { true, false }) {
             SwingUtilities.invokeLater(() -> this.<AbstractButton>cari(form, "jbBrowse").doClick());
-            JFileChooser chooser = tunggu(() -> {
-                for (Window w : Window.getWindows()) {
-                    Component c = w.isShowing() ? cari(w, k -> k instanceof JFileChooser) : null;
-                    if (c != null) {
-                        return (JFileChooser) c;
-                    }
-                }
-                return null;
-            });
+            JFileChooser chooser = tunggu(() -> komponenTampil(JFileChooser.class));
             SwingUtilities.invokeAndWait(() -> {
                 if (setuju) {
                     chooser.setSelectedFile(file);
@@ -209,15 +201,7 @@ public class dlgKoneksiTest {
     public void passwordSalahMemberiPesanTanpaFileDanFormTetapTerbuka() throws Exception {
         File dir = tmp.newFolder("xml");
         hubungkan("MySQL", "salah", dir.getPath());
-        JOptionPane pesan = tunggu(() -> {
-            for (Window w : Window.getWindows()) {
-                Component c = w.isShowing() ? cari(w, k -> k instanceof JOptionPane) : null;
-                if (c != null) {
-                    return (JOptionPane) c;
-                }
-            }
-            return null;
-        });
+        JOptionPane pesan = tunggu(() -> komponenTampil(JOptionPane.class));
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pesan).dispose());
         assertTrue(String.valueOf(pesan.getMessage()).contains(USER));
         assertEquals(0, dir.list().length);
@@ -291,6 +275,16 @@ public class dlgKoneksiTest {
             Component hasil = cocok.test(k) ? k : k instanceof Container ? cari((Container) k, cocok) : null;
             if (hasil != null) {
                 return hasil;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Component> T komponenTampil(Class<T> tipe) {
+        for (Window w : Window.getWindows()) {
+            Component c = w.isShowing() ? cari(w, tipe::isInstance) : null;
+            if (c != null) {
+                return tipe.cast(c);
             }
         }
         return null;
