@@ -319,7 +319,6 @@ public class dlgKoneksi extends javax.swing.JDialog {
         if (file == null) {
             return;
         }
-        String namaFile = file.getName();
         String pathFile = file.getPath();
         // The full path is stored, not just the file name, so the receiver can open the file
         // directly.
