@@ -280,7 +280,7 @@ public class dlgKoneksi extends javax.swing.JDialog {
         if(test == "Excel" || test== "Access"){
             // For the file types, only input1 (the file path) is set. The instance number stays 0
             // and the other inputs and the XML path stay null.
-            input1 = txtFile.getText().toString();
+            input1 = txtFile.getText();
         }else{
             // The combo index is 0-based, so adding 1 gives the 1-based instance number. For
             // example, BPS at index 2 becomes 3. A value of 0 therefore means no instance was
